@@ -1,0 +1,27 @@
+// Stand-in for the server API (org.bukkit), which no reachable registry serves.
+package org.bukkit.event.player;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerInteractEvent {
+	private final Player player;
+	private final Action action;
+	private final ItemStack item;
+	private final Block clickedBlock;
+
+	public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock) {
+		this.player = player;
+		this.action = action;
+		this.item = item;
+		this.clickedBlock = clickedBlock;
+	}
+
+	public Player getPlayer() { return player; }
+	public Action getAction() { return action; }
+	public boolean hasItem() { return item != null; }
+	public ItemStack getItem() { return item; }
+	public Block getClickedBlock() { return clickedBlock; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the server API (org.bukkit), which no reachable registry serves.
+package org.bukkit.event.world;
+
+public class WorldLoadEvent {
+}
