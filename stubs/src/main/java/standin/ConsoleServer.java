@@ -88,9 +88,9 @@ public class ConsoleServer implements Server, PluginManager {
 	private void click(ConsolePlayer player, Action action, String[] words) throws Exception {
 		Block block = null;
 		if (action == Action.LEFT_CLICK_BLOCK || action == Action.RIGHT_CLICK_BLOCK) {
-			Location location = new Location(player.location.getWorld(), Integer.parseInt(words[2]),
-					Integer.parseInt(words[3]), Integer.parseInt(words[4]));
-			block = () -> new Location(location.getWorld(), location.getX(), location.getY(), location.getZ());
+			World world = player.location.getWorld();
+			int x = Integer.parseInt(words[2]), y = Integer.parseInt(words[3]), z = Integer.parseInt(words[4]);
+			block = () -> new Location(world, x, y, z);
 		}
 		callEvent(new PlayerInteractEvent(player, action, player.item, block));
 		out.println(player.name + " holds " + (player.item == null ? "nothing"
