@@ -32,6 +32,8 @@ public class DodgeBallSpleef extends JavaPlugin {
 	 * directly.
 	 */
 	private Map<String, Location[]> arenas = new HashMap<String, Location[]>();
+	/** World names as read from config, kept for arenas whose world is not loaded. */
+	private Map<String, String> worldNames = new HashMap<String, String>();
 
 	/**
 	 * Pending corners picked by clicking. They are shared by every manager and are stored as-is by
@@ -103,6 +105,7 @@ public class DodgeBallSpleef extends JavaPlugin {
 			Location loc1 = new Location(world, x1, y1, z1);
 			Location loc2 = new Location(world, x2, y2, z2);
 			Location[] locs = {loc1, loc2};
+			worldNames.put(name, wrld);
 
 			// A name already present is replaced, so running this again refreshes entries instead
 			// of duplicating them.
@@ -120,7 +123,7 @@ public class DodgeBallSpleef extends JavaPlugin {
 	 * Renumbers from 1 in map order, so an arena's index can change between saves. Keys above the
 	 * new count stay in the file but are never read, because loading stops at the count. For
 	 * example, 3 arenas with one deleted gives count 2, and arena3 is left unread. Only corner 1's
-	 * world is written.
+	 * world is written, or the name read from config while that world is not loaded.
 	 */
 	public void saveArenasToConfig() {
 		this.log("Saving config");
@@ -137,7 +140,7 @@ public class DodgeBallSpleef extends JavaPlugin {
 			Location loc2 = e.getValue()[1];
 
 			config.set("arenas.arena" + i + ".name", name);
-			config.set("arenas.arena" + i + ".world", loc1.getWorld().getName());
+			config.set("arenas.arena" + i + ".world", loc1.getWorld() == null ? worldNames.get(name) : loc1.getWorld().getName());
 			config.set("arenas.arena" + i + ".x1", loc1.getX());
 			config.set("arenas.arena" + i + ".y1", loc1.getY());
 			config.set("arenas.arena" + i + ".z1", loc1.getZ());
@@ -268,7 +271,7 @@ public class DodgeBallSpleef extends JavaPlugin {
 			Location[] locs = arenas.get(arenaname);
 
 			player.sendMessage("Arena '" + arenaname + "'");
-			player.sendMessage("World: " + locs[0].getWorld().getName());
+			player.sendMessage("World: " + (locs[0].getWorld() == null ? worldNames.get(arenaname) : locs[0].getWorld().getName()));
 			player.sendMessage("Location 1: X:" + locs[0].getX() + " Y:"
 					+ locs[0].getY() + " Z:" + locs[0].getZ());
 			player.sendMessage("Location 2: X:" + locs[1].getX() + " Y:"
@@ -296,7 +299,7 @@ public class DodgeBallSpleef extends JavaPlugin {
 	}
 
 	/**
-	 * True if the location lies inside any arena. Bounds are truncated to int and both ends are
+	 * True if the location lies inside any arena, in its world. Bounds are truncated to int and both ends are
 	 * inclusive. An empty map gives false.
 	 */
 	public boolean isLocationInArena(Location location, boolean isPlayer) {
@@ -352,7 +355,8 @@ public class DodgeBallSpleef extends JavaPlugin {
 				zmax++; //fixes player location offset
 			}
 
-			if((xmax >= location.getX()) &&
+			if((loc1.getWorld() == location.getWorld()) &&
+					(xmax >= location.getX()) &&
 					(xmin <= location.getX()) &&
 					(ymax >= location.getY()) &&
 					(ymin <= location.getY()) &&

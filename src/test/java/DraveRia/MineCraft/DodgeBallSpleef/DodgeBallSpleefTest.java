@@ -121,15 +121,20 @@ public class DodgeBallSpleefTest {
 		run("world w2", "m at w2 0 0 0");
 		arena("a");
 		stop();
-		assertFalse(run("op m", "m /dbsloc a").contains("World: w2"));
-		assertTrue(run("world w2", "m /dbsloc a").contains("World: w2"));
+		assertFalse(run("q at world 15 65 15", "q hold 261 300", "q right_click_air").contains("refreshed"));
+		assertTrue(run("world w2", "q at w2 15 65 15", "q right_click_air").contains("refreshed"));
 	}
 
 	@Test
 	public void stopWritesArenasForNextStart() throws Exception {
+		run("world w2", "m at w2 0 0 0");
 		arena("a");
 		Files.delete(config());
 		stop();
-		assertTrue(run("op m", "m /dbsloc a").contains("Location 1: X:10.0 Y:67.0 Z:10.0"));
+		assertTrue(run("op m", "m /dbsloc a").contains("World: w2\n[m] Location 1: X:10.0 Y:67.0 Z:10.0"));
+		assertTrue(arena("b").endsWith("The Arena 'b' has been saved!\n"));
+		stop();
+		String told = run("world w2", "op m", "m /dbsloc a", "m /dbsloc b");
+		assertTrue(told.contains("World: w2") && told.contains("Arena 'b'\n[m] World: world"));
 	}
 }
