@@ -299,8 +299,8 @@ public class DodgeBallSpleef extends JavaPlugin {
 	}
 
 	/**
-	 * True if the location lies inside any arena, in its world. Bounds are truncated to int and both ends are
-	 * inclusive. An empty map gives false.
+	 * True if the location lies inside any arena, in its world. Bounds are truncated to int and
+	 * both ends are inclusive. An empty map gives false.
 	 */
 	public boolean isLocationInArena(Location location, boolean isPlayer) {
 		Location loc1 = null;
