@@ -130,11 +130,9 @@ public class DodgeBallSpleef extends JavaPlugin {
 		config.set("arenas.count", arenas.size());
 
 		int i = 1;
-		@SuppressWarnings("rawtypes")
-		Iterator it = arenas.entrySet().iterator();
+		Iterator<Map.Entry<String, Location[]>> it = arenas.entrySet().iterator();
 		while (it.hasNext()) {
-			@SuppressWarnings("unchecked")
-			Map.Entry<String, Location[]> e = (Map.Entry<String, Location[]>) it.next();
+			Map.Entry<String, Location[]> e = it.next();
 			String name = e.getKey();
 			Location loc1 = e.getValue()[0];
 			Location loc2 = e.getValue()[1];
@@ -288,11 +286,9 @@ public class DodgeBallSpleef extends JavaPlugin {
 
 	public void listArenas(Player player) {
 		player.sendMessage("--Current DodgeBallSpleef Arenas--");
-		@SuppressWarnings("rawtypes")
-		Iterator it = arenas.entrySet().iterator();
+		Iterator<Map.Entry<String, Location[]>> it = arenas.entrySet().iterator();
 		while (it.hasNext()) {
-			@SuppressWarnings("unchecked")
-			Map.Entry<String, Location[]> e = (Map.Entry<String, Location[]>) it.next();
+			Map.Entry<String, Location[]> e = it.next();
 			String name = e.getKey();
 			player.sendMessage(" - " + name);
 		}
@@ -305,11 +301,9 @@ public class DodgeBallSpleef extends JavaPlugin {
 	public boolean isLocationInArena(Location location, boolean isPlayer) {
 		Location loc1 = null;
 		Location loc2 = null;
-		@SuppressWarnings("rawtypes")
-		Iterator i = arenas.entrySet().iterator(); 
+		Iterator<Map.Entry<String, Location[]>> i = arenas.entrySet().iterator();
 		while (i.hasNext()) {
-			@SuppressWarnings("unchecked")
-			Map.Entry<String, Location[]> e = (Map.Entry<String, Location[]>) i.next();
+			Map.Entry<String, Location[]> e = i.next();
 			loc1 = e.getValue()[0];
 			loc2 = e.getValue()[1];
 
